@@ -1,5 +1,8 @@
 package com.tradplus.ads.open;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -39,10 +42,10 @@ public class TradPlusSdk {
         ad.setBackgroundColor(Color.rgb(21, 101, 192));
         ad.setGravity(Gravity.CENTER);
         ad.setOnClickListener(onAd);
-        container.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(ad, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         Button close = new Button(container.getContext());
         close.setText(button);
         close.setOnClickListener(onButton);
-        container.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        container.addView(close, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 }

@@ -1,5 +1,8 @@
 package cordova.plugins.ads;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -61,10 +64,14 @@ public abstract class ADPluginBase extends CordovaPlugin {
             }
 
             public void onLoadFailed(int code, String message) {
-                onShowFailed(code, message);
+                fail(code, message);
             }
 
             public void onShowFailed(int code, String message) {
+                fail(code, message);
+            }
+
+            private void fail(int code, String message) {
                 leaveScreen();
                 send(PluginResult.Status.ERROR, false, "code", code, "message", message);
             }
@@ -188,13 +195,13 @@ public abstract class ADPluginBase extends CordovaPlugin {
         switch (action) {
             case "showSplash":
                 FrameLayout container = new FrameLayout(cordova.getActivity());
-                putOnScreen(ad, container, -1, Gravity.NO_GRAVITY);
+                putOnScreen(ad, container, MATCH_PARENT, Gravity.NO_GRAVITY);
                 ((SplashADBase) ad).Show(container);
                 break;
             case "showBanner":
                 BannerADBase banner = (BannerADBase) ad;
                 banner.Show();
-                putOnScreen(ad, banner.getBannerView(), -2, getBannerADType() == 1 ? Gravity.TOP : Gravity.BOTTOM);
+                putOnScreen(ad, banner.getBannerView(), WRAP_CONTENT, getBannerADType() == 1 ? Gravity.TOP : Gravity.BOTTOM);
                 if (!banner.hasOnShowEvent()) {
                     banner.mCallback.onShow();
                 }
@@ -214,7 +221,7 @@ public abstract class ADPluginBase extends CordovaPlugin {
     private void putOnScreen(ADBase ad, View view, int height, int gravity) {
         ad.leaveScreen();
         ad.onScreen = view;
-        ((ViewGroup) webView.getView().getParent()).addView(view, new FrameLayout.LayoutParams(-1, height, gravity));
+        ((ViewGroup) webView.getView().getParent()).addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, height, gravity));
     }
 
     /** A JSON object of these names and values, in their order. */
