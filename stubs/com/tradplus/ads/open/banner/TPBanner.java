@@ -27,6 +27,11 @@ public class TPBanner extends FrameLayout {
         }
     }
 
+    public void onDestroy() {
+        listener = null;
+        removeAllViews();
+    }
+
     public void showAd() {
         TradPlusSdk.showPlaceholder(this, "Close", v -> listener.onAdClicked(null), v -> listener.onAdClosed(null));
         listener.onAdImpression(null);

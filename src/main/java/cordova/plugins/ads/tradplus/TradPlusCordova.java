@@ -241,9 +241,11 @@ public class TradPlusCordova extends ADPluginBase {
             // listener was cleared just before, so this load shows nothing by itself; the next
             // Show finds the ad ready and shows it at once. Dispose relies on Show having created
             // mAD.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     mAD.loadAd(null);
                 }
             }, 1000);
@@ -258,6 +260,9 @@ public class TradPlusCordova extends ADPluginBase {
         protected void Load() {
             // A new TPBanner and listener are made on every Load; the placement is passed to
             // loadAd, not to the constructor.
+            if (mBanner != null) {
+                mBanner.onDestroy();
+            }
             mBanner = new TPBanner(cordova.getActivity());
             mBanner.setAdListener(new BannerAdListener() {
                 @Override
